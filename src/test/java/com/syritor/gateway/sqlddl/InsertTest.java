@@ -9,7 +9,8 @@ import static org.junit.Assert.fail;
 import edu.stanford.db.rdf.vocabulary.order_20000527.RDFX;
 
 import java.io.StringReader;
-import java.util.Enumeration;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.w3c.rdf.implementation.model.ModelImpl;
@@ -24,20 +25,10 @@ import org.w3c.rdf.vocabulary.dublin_core_19990702.DC;
 import org.w3c.rdf.vocabulary.rdf_syntax_19990222.RDF;
 
 public class InsertTest {
-    static final String TABLES =
-        "# departments\n"
-        + "CREATE TABLE dept (\n"
-        + "  id int(10) unsigned NOT NULL PRIMARY KEY,\n"
-        + "  name varchar(20) DEFAULT 'none' NOT NULL, # the\t department's   name\n"
-        + "  budget int\n"
-        + ");\n"
-        + "CREATE TABLE emp (\n"
-        + "  id int NOT NULL,\n"
-        + "  dept_id int REFERENCES dept (id),\n"
-        + "  ename varchar(20),\n"
-        + "  PRIMARY KEY (id),\n"
-        + "  KEY dept_idx (dept_id)\n"
-        + ");\n";
+    /** Two tables and a row for each, as the README's example gives them. */
+    static String tables() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("examples/tables.sql")), "UTF-8");
+    }
 
     SQLDDLVocabulary R = SQLDDLVocabulary.create();
     Model model = new ModelImpl();
@@ -70,9 +61,7 @@ public class InsertTest {
 
     @Test
     public void turnsTablesAndRowsIntoStatements() throws Exception {
-        parse(TABLES
-            + "INSERT INTO dept VALUES (1, 'Sales', 100);\n"
-            + "INSERT INTO emp (ename, id, dept_id) VALUES ('Ann', 7, 1)", false);
+        parse(tables(), false);
 
         assertEquals(R.TableDef, object(r("dept"), RDF.type));
         assertEquals(new Literal("dept"), object(r("dept"), R.name));
@@ -120,7 +109,7 @@ public class InsertTest {
 
     @Test
     public void columnCommentsBecomeDescriptionsOnRequest() throws Exception {
-        parse(TABLES, true);
+        parse(tables(), true);
         assertEquals(new Literal("the department's name"), object(r("dept/name"), DC.Description));
         assertEquals(1, model.find(null, DC.Description, null).size());
     }

@@ -44,7 +44,7 @@ public class Registry implements NodeFactory {
     return new Statement(subject, predicate, object);
   }
 
-  public synchronized Resource createUniqueResource() {
+  public Resource createUniqueResource() {
     return new Resource(uniquePrefix + (++uniqueCount));
   }
 }
