@@ -9,10 +9,6 @@ public class Resource implements RDFNode {
     this.uri = uri;
   }
 
-  public String getURI() {
-    return uri;
-  }
-
   public String getLabel() {
     return uri;
   }
