@@ -217,6 +217,8 @@ public class Obj2SQLView implements RDFSerializer, UntypedGateway {
       /** No select terms: no exception is thrown, NULL is written
 	  in their place. */
       lineWriter.write("NULL");
+      if (paranthesize) 
+	lineWriter.write(')');
       return;
     }
 

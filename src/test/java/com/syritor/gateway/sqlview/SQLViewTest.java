@@ -132,17 +132,19 @@ public class SQLViewTest {
                  write(parse("CREATE VIEW v (a, b) AS SELECT a, CASE WHEN a = 1 THEN 'x' ELSE 'y' END "
                              + "FROM (SELECT a FROM t) AS s")));
 
-    // a select without terms writes NULL, and neither FROM nor WHERE
-    Model parsed = parse("CREATE VIEW v (a) AS SELECT a FROM t WHERE a = 1");
+    // a select without terms writes NULL, and neither FROM nor WHERE; a nested one closes its bracket
+    Model parsed = parse("CREATE VIEW v (a) AS SELECT (SELECT a FROM t) FROM t WHERE a = 1");
     Model model = new ModelImpl();
     Enumeration e = parsed.elements();
     while (e.hasMoreElements()) {
       Statement st = (Statement)e.nextElement();
-      Resource p = st.subject() instanceof Statement ? ((Statement)st.subject()).predicate() : st.predicate();
-      if (!p.equals(SQLViewVocabulary.selectTerm))
+      Statement s = st.subject() instanceof Statement ? (Statement)st.subject() : st;
+      if (!s.predicate().equals(SQLViewVocabulary.selectTerm)
+          || RDFUtil.isInstanceOf(parsed, (Resource)s.object(), SQLViewVocabulary.Select))
         model.add(st);
     }
-    assertTrue(write(model).endsWith("        a)\nAS SELECT\n        NULL\n"));
+    assertTrue(write(model).endsWith("AS SELECT\n        (SELECT\n             NULL)\n   FROM\n       t\n   WHERE\n"
+                                     + "    (a =\n     1)\n"));
   }
 
   @Test
