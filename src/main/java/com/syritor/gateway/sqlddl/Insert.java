@@ -222,19 +222,17 @@ public class Insert implements InsertConstants {
     private int jj_ntk;
     private int jj_gen;
 
-    // Token kinds below are the numeric ids of the generated token manager.
-
     final public void Input() throws ParseException, ModelException {
         label_1:
         while (true) {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 9:
-                case 35:
-                    // A kind-35 token before a CREATE TABLE is consumed and discarded here, not
+                case CREATE:
+                case COMMENT:
+                    // A COMMENT token before a CREATE TABLE is consumed and discarded here, not
                     // recorded as a description.
                     switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                        case 35:
-                            jj_consume_token(35);
+                        case COMMENT:
+                            jj_consume_token(COMMENT);
                             break;
                         default:
                             // Records that choice point 0 was tried at the current position.
@@ -245,7 +243,7 @@ public class Insert implements InsertConstants {
                     }
                     CreateTable();
                     break;
-                case 29:
+                case INSERT:
                     InsertStmt();
                     break;
                 default:
@@ -256,9 +254,9 @@ public class Insert implements InsertConstants {
                     throw new ParseException();
             }
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 9:
-                case 29:
-                case 35:
+                case CREATE:
+                case INSERT:
+                case COMMENT:
                     ;
                     break;
                 default:
@@ -267,7 +265,7 @@ public class Insert implements InsertConstants {
             }
         }
         // Input must end here; text that cannot start a statement is an error.
-        jj_consume_token(0);
+        jj_consume_token(EOF);
     }
 
     final public void InsertStmt() throws ParseException, ModelException {
@@ -276,11 +274,11 @@ public class Insert implements InsertConstants {
         Resource entry;
         Resource table;
 
-        jj_consume_token(29);
+        jj_consume_token(INSERT);
 
 
-        jj_consume_token(30);
-        t = jj_consume_token(36);
+        jj_consume_token(INTO);
+        t = jj_consume_token(NAME);
         String table_name = t.image;
 
         table = (Resource) tableMap.get(table_name);
@@ -289,7 +287,7 @@ public class Insert implements InsertConstants {
         entry = factory.createUniqueResource();
 
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 39:
+            case LPAREN:
                 col_names = ColNameList();
                 break;
             default:
@@ -301,21 +299,21 @@ public class Insert implements InsertConstants {
             // this table.
             col_names = new ArrayList((List) table2columns.get(table_name));
         }
-        jj_consume_token(31);
+        jj_consume_token(VALUES);
 
-        jj_consume_token(39);
+        jj_consume_token(LPAREN);
         insertColumn(entry, table, table_name, col_names, LiteralValue());
         label_6:
         while (true) {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 46:
+                case COMMA:
                     ;
                     break;
                 default:
                     jj_la1[4] = jj_gen;
                     break label_6;
             }
-            jj_consume_token(46);
+            jj_consume_token(COMMA);
             insertColumn(entry, table, table_name, col_names, LiteralValue());
         }
         // Names left over mean fewer values than columns. With three columns and two values, the
@@ -323,10 +321,10 @@ public class Insert implements InsertConstants {
         if (col_names.size() > 0) {
             bailOut("Value for column " + getFullColumnName(table_name, (String) col_names.get(0)) + " expected");
         }
-        jj_consume_token(40);
+        jj_consume_token(RPAREN);
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 45:
-                jj_consume_token(45);
+            case SEMICOLON:
+                jj_consume_token(SEMICOLON);
                 break;
             default:
                 jj_la1[5] = jj_gen;
@@ -341,10 +339,10 @@ public class Insert implements InsertConstants {
     final public void CreateTable() throws ParseException, ModelException {
         Token t;
 
-        jj_consume_token(9);
+        jj_consume_token(CREATE);
 
-        jj_consume_token(24);
-        t = jj_consume_token(36);
+        jj_consume_token(TABLE);
+        t = jj_consume_token(NAME);
         currentTableName = t.image;
         currentTableDef = factory.createResource(uniquePrefix, currentTableName);
         tableMap.put(currentTableName, currentTableDef);
@@ -354,7 +352,7 @@ public class Insert implements InsertConstants {
         add(currentTableDef, R.name, literal(t.image));
         colNumWithinTable = 0;
 
-        jj_consume_token(39);
+        jj_consume_token(LPAREN);
         Resource colDef = CreateDef();
         ColDesc(colDef);
         // After each comma comes either a table constraint or another column. A comment after a
@@ -363,27 +361,27 @@ public class Insert implements InsertConstants {
         label_3:
         while (true) {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 46:
+                case COMMA:
                     ;
                     break;
                 default:
                     jj_la1[6] = jj_gen;
                     break label_3;
             }
-            jj_consume_token(46);
+            jj_consume_token(COMMA);
             ColDesc(colDef);
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 7:
-                case 8:
-                case 12:
-                case 14:
-                case 15:
-                case 16:
-                case 22:
-                case 25:
+                case CHECK:
+                case CONSTRAINT:
+                case FOREIGN:
+                case FULLTEXT:
+                case INDEX:
+                case KEY:
+                case PRIMARY:
+                case UNIQUE:
                     Constraint();
                     break;
-                case 36:
+                case NAME:
                     colDef = CreateDef();
                     break;
                 default:
@@ -393,10 +391,10 @@ public class Insert implements InsertConstants {
             }
             ColDesc(colDef);
         }
-        jj_consume_token(40);
+        jj_consume_token(RPAREN);
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 45:
-                jj_consume_token(45);
+            case SEMICOLON:
+                jj_consume_token(SEMICOLON);
                 break;
             default:
                 jj_la1[8] = jj_gen;
@@ -411,8 +409,8 @@ public class Insert implements InsertConstants {
      */
     final public void ColDesc(Resource colDef) throws ParseException, ModelException {
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 35:
-                Token t = jj_consume_token(35);
+            case COMMENT:
+                Token t = jj_consume_token(COMMENT);
                 String comment = "";
                 StringTokenizer st = new StringTokenizer(t.image.substring(1), "\n\r\t ");
                 while (st.hasMoreTokens()) {
@@ -437,8 +435,8 @@ public class Insert implements InsertConstants {
         String colname;
         colname = ColDef();
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 10:
-                jj_consume_token(10);
+            case DEFAULT_:
+                jj_consume_token(DEFAULT_);
                 // Value returns the raw token image, so a quoted default keeps its quotes, unlike
                 // INSERT values.
                 String dflt = Value();
@@ -447,29 +445,29 @@ public class Insert implements InsertConstants {
             default:
                 jj_la1[10] = jj_gen;
         }
-        // Once this branch is taken, kind 19 must follow. A NotNull constraint is added only when
-        // kind 18 comes before it.
+        // Once this branch is taken, NULL must follow. A NotNull constraint is added only when NOT
+        // comes before it.
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 18:
-            case 19:
+            case NOT:
+            case NULL:
                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                    case 18:
-                        jj_consume_token(18);
+                    case NOT:
+                        jj_consume_token(NOT);
                         add(getColumn(colname), R.constraint, R.NotNull);
                         break;
                     default:
                         jj_la1[11] = jj_gen;
                 }
-                jj_consume_token(19);
+                jj_consume_token(NULL);
                 break;
             default:
                 jj_la1[12] = jj_gen;
         }
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
             // A column-level primary key becomes a one-column key.
-            case 22:
-                jj_consume_token(22);
-                jj_consume_token(16);
+            case PRIMARY:
+                jj_consume_token(PRIMARY);
+                jj_consume_token(KEY);
                 ArrayList colNames = new ArrayList();
                 colNames.add(colname);
                 addKeys(colNames, R.PrimaryKey, null);
@@ -482,11 +480,11 @@ public class Insert implements InsertConstants {
         // name is used, so dept_id referencing dept gives "dept/dept_id". With a list, only its
         // first name is used.
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 23:
-                jj_consume_token(23);
-                Token table = jj_consume_token(36);
+            case REFERENCES:
+                jj_consume_token(REFERENCES);
+                Token table = jj_consume_token(NAME);
                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                    case 39:
+                    case LPAREN:
                         colList = ColNameList();
                         break;
                     default:
@@ -515,44 +513,44 @@ public class Insert implements InsertConstants {
         Token t;
         ArrayList colList;
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 7:
-                jj_consume_token(7);
-                jj_consume_token(36);
+            case CHECK:
+                jj_consume_token(CHECK);
+                jj_consume_token(NAME);
                 break;
-            case 8:
-            case 12:
+            case CONSTRAINT:
+            case FOREIGN:
                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                    case 8:
-                        jj_consume_token(8);
-                        jj_consume_token(36);
+                    case CONSTRAINT:
+                        jj_consume_token(CONSTRAINT);
+                        jj_consume_token(NAME);
                         break;
                     default:
                         jj_la1[18] = jj_gen;
                 }
-                jj_consume_token(12);
-                jj_consume_token(16);
-                jj_consume_token(36);
+                jj_consume_token(FOREIGN);
+                jj_consume_token(KEY);
+                jj_consume_token(NAME);
                 ColNameList();
                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                    case 23:
-                        jj_consume_token(23);
-                        jj_consume_token(36);
+                    case REFERENCES:
+                        jj_consume_token(REFERENCES);
+                        jj_consume_token(NAME);
                         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                            case 39:
+                            case LPAREN:
                                 ColNameList();
                                 break;
                             default:
                                 jj_la1[19] = jj_gen;
                         }
                         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                            case 17:
-                                jj_consume_token(17);
+                            case MATCH:
+                                jj_consume_token(MATCH);
                                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                                    case 13:
-                                        jj_consume_token(13);
+                                    case FULL:
+                                        jj_consume_token(FULL);
                                         break;
-                                    case 21:
-                                        jj_consume_token(21);
+                                    case PARTIAL:
+                                        jj_consume_token(PARTIAL);
                                         break;
                                     default:
                                         jj_la1[20] = jj_gen;
@@ -564,21 +562,21 @@ public class Insert implements InsertConstants {
                                 jj_la1[21] = jj_gen;
                         }
                         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                            case 20:
-                                jj_consume_token(20);
+                            case ON:
+                                jj_consume_token(ON);
                                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                                    case 11:
-                                        jj_consume_token(11);
+                                    case DELETE:
+                                        jj_consume_token(DELETE);
                                         break;
-                                    case 27:
-                                        jj_consume_token(27);
+                                    case UPDATE:
+                                        jj_consume_token(UPDATE);
                                         break;
                                     default:
                                         jj_la1[22] = jj_gen;
                                         jj_consume_token(-1);
                                         throw new ParseException();
                                 }
-                                jj_consume_token(36);
+                                jj_consume_token(NAME);
                                 break;
                             default:
                                 jj_la1[23] = jj_gen;
@@ -588,47 +586,47 @@ public class Insert implements InsertConstants {
                         jj_la1[24] = jj_gen;
                 }
                 break;
-            case 14:
-                jj_consume_token(14);
+            case FULLTEXT:
+                jj_consume_token(FULLTEXT);
                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                    case 15:
-                        jj_consume_token(15);
+                    case INDEX:
+                        jj_consume_token(INDEX);
                         break;
                     default:
                         jj_la1[17] = jj_gen;
                 }
-                jj_consume_token(36);
+                jj_consume_token(NAME);
                 ColNameList();
                 break;
-            case 15:
-                jj_consume_token(15);
-                jj_consume_token(36);
+            case INDEX:
+                jj_consume_token(INDEX);
+                jj_consume_token(NAME);
                 ColNameList();
                 break;
-            case 16:
-                jj_consume_token(16);
-                t = jj_consume_token(36);
+            case KEY:
+                jj_consume_token(KEY);
+                t = jj_consume_token(NAME);
                 colList = ColNameList();
-                // Only the kind 16, 22 and 25 branches call addKeys, which marks the listed
+                // Only the KEY, PRIMARY and UNIQUE branches call addKeys, which marks the listed
                 // columns as key columns.
                 addKeys(colList, R.Key, t.image);
                 break;
-            case 22:
-                jj_consume_token(22);
-                jj_consume_token(16);
+            case PRIMARY:
+                jj_consume_token(PRIMARY);
+                jj_consume_token(KEY);
                 colList = ColNameList();
                 addKeys(colList, R.PrimaryKey, null);
                 break;
-            case 25:
-                jj_consume_token(25);
+            case UNIQUE:
+                jj_consume_token(UNIQUE);
                 switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                    case 15:
-                        jj_consume_token(15);
+                    case INDEX:
+                        jj_consume_token(INDEX);
                         break;
                     default:
                         jj_la1[16] = jj_gen;
                 }
-                t = jj_consume_token(36);
+                t = jj_consume_token(NAME);
                 colList = ColNameList();
                 addKeys(colList, R.UniqueKey, t.image);
                 break;
@@ -644,43 +642,43 @@ public class Insert implements InsertConstants {
     }
 
     /**
-     * Needs at least one value, separated by kind 46. Images are returned unchanged.
+     * Needs at least one value, separated by COMMA. Images are returned unchanged.
      */
     final public ArrayList ValueList() throws ParseException {
         String value;
         ArrayList values;
-        jj_consume_token(39);
+        jj_consume_token(LPAREN);
         value = Value();
         values = new ArrayList();
         values.add(value);
         label_10:
         while (true) {
             switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-                case 46:
+                case COMMA:
                     ;
                     break;
                 default:
                     jj_la1[26] = jj_gen;
                     break label_10;
             }
-            jj_consume_token(46);
+            jj_consume_token(COMMA);
             values.add(Value());
         }
-        jj_consume_token(40);
+        jj_consume_token(RPAREN);
         return values;
     }
 
     final public String Value() throws ParseException {
         Token t;
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 32:
-                t = jj_consume_token(32);
+            case NUMBER:
+                t = jj_consume_token(NUMBER);
                 break;
-            case 34:
-                t = jj_consume_token(34);
+            case STRING:
+                t = jj_consume_token(STRING);
                 break;
-            case 36:
-                t = jj_consume_token(36);
+            case NAME:
+                t = jj_consume_token(NAME);
                 break;
             default:
                 jj_la1[27] = jj_gen;
@@ -693,17 +691,17 @@ public class Insert implements InsertConstants {
     }
 
     /**
-     * Unlike Value, this does not accept kind 36, so INSERT values cannot be bare identifiers.
+     * Unlike Value, this does not accept NAME, so INSERT values cannot be bare identifiers.
      */
     final public String LiteralValue() throws ParseException {
         Token t;
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 32:
-                t = jj_consume_token(32);
+            case NUMBER:
+                t = jj_consume_token(NUMBER);
                 return t.image;
-            case 34:
+            case STRING:
                 // quoted literal: strip the surrounding quotes
-                t = jj_consume_token(34);
+                t = jj_consume_token(STRING);
                 return t.image.substring(1, t.image.length() - 1);
             default:
                 jj_la1[28] = jj_gen;
@@ -718,8 +716,8 @@ public class Insert implements InsertConstants {
         Resource entry;
         ArrayList params = null;
 
-        t = jj_consume_token(36);
-        Token typename = jj_consume_token(36);
+        t = jj_consume_token(NAME);
+        Token typename = jj_consume_token(NAME);
         String colname = t.image;
         String tyname = typename.image;
         Resource col = factory.createResource(uniquePrefix, currentTableName + '/' + colname);
@@ -739,7 +737,7 @@ public class Insert implements InsertConstants {
         add(entry, R.name, literal(colname));
 
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 39:
+            case LPAREN:
                 params = ValueList();
                 break;
             default:
@@ -766,15 +764,15 @@ public class Insert implements InsertConstants {
             }
         }
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 26:
-                jj_consume_token(26);
+            case UNSIGNED:
+                jj_consume_token(UNSIGNED);
                 break;
             default:
                 jj_la1[30] = jj_gen;
         }
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
-            case 28:
-                jj_consume_token(28);
+            case ZEROFILL:
+                jj_consume_token(ZEROFILL);
                 break;
             default:
                 jj_la1[31] = jj_gen;
