@@ -369,7 +369,6 @@ public class Obj2SQLView implements RDFSerializer, UntypedGateway {
     
     String op = 
       RDFUtil.getObjectLiteral(model, term, SQLViewVocabulary.operatorName); 
-    String lop =  " " + op + '\n';
     NodeIterator args = model.getOrderedNI(term, SQLViewVocabulary.term);
 
     lineWriter.write('(');
