@@ -2,8 +2,6 @@ package com.syritor.mm.alg;
 
 import edu.stanford.db.rdf.model.i.Registry;
 
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -25,7 +23,7 @@ public class Prover {
         }
         // The seed lies in 0..9999, and printing it is the only record of which random sequence a
         // run used. rnd stays null until init runs, and randomMap and generateJoined both need it.
-        int seed = new java.util.Random().nextInt(10000);
+        int seed = new Random().nextInt(10000);
         System.err.println("Random seeded with " + seed);
         rnd = new Random(seed);
     }
@@ -134,8 +132,7 @@ public class Prover {
     public static Mapping extract(Mapping ma) throws ModelException {
         Mapping mapping = new Mapping();
         Map ankStoNodes = indistinguishable(ma);
-        Collection values = ankStoNodes.values();
-        Iterator vi = values.iterator();
+        Iterator vi = ankStoNodes.values().iterator();
         while (vi.hasNext()) {
             Set jSet = (Set) vi.next();
 
@@ -327,12 +324,12 @@ public class Prover {
         return mapping;
     }
 
-    public static Mapping generalMapping(String sa, String sb, boolean para, int nse) throws ModelException {
+    public static Mapping generalMapping(String sa, String sb, boolean disconnected, int copies) throws ModelException {
         Mapping pfull = new Mapping();
-        for (int i = 0; i < nse; i++) {
-            // The loop index is appended to both namespace strings, giving nse copies. With para
-            // false each copy holds the 5 pairs of crossMapping.
-            Mapping mi = generalMapping(sa + i, sb + i, para);
+        for (int i = 0; i < copies; i++) {
+            // The loop index is appended to both namespace strings, one copy per index. With
+            // disconnected false each copy holds the 5 pairs of crossMapping.
+            Mapping mi = generalMapping(sa + i, sb + i, disconnected);
             pfull.addAll(mi);
         }
         return pfull;
@@ -341,11 +338,9 @@ public class Prover {
     public static String str(Mapping mm) throws ModelException {
         // Pairs print as (left,right) joined by commas, in the set's iteration order. An empty
         // mapping gives an empty string.
-        Object[] pairs = mm.toArray();
-
         StringBuffer buf = new StringBuffer();
 
-        Iterator iter = Arrays.asList(pairs).iterator();
+        Iterator iter = mm.iterator();
         while (iter.hasNext()) {
             MapPair p = (MapPair) iter.next();
 
@@ -407,13 +402,13 @@ public class Prover {
 
     public static Mapping product(Model a, Model b) throws ModelException {
         Mapping product = new Mapping();
-        Iterator a1 = a.iterator();
-        while (a1.hasNext()) {
-            Resource a11 = (Resource) a1.next();
-            Iterator b1 = b.iterator();
-            while (b1.hasNext()) {
-                Resource b11 = (Resource) b1.next();
-                product.add(new MapPair(a11, b11));
+        Iterator ai = a.iterator();
+        while (ai.hasNext()) {
+            Resource left = (Resource) ai.next();
+            Iterator bi = b.iterator();
+            while (bi.hasNext()) {
+                Resource right = (Resource) bi.next();
+                product.add(new MapPair(left, right));
             }
         }
         return product;
