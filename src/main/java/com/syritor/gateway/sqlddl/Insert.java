@@ -122,9 +122,7 @@ public class Insert implements InsertConstants {
      * that follows.
      */
     void bailOut(String message) throws ParseException {
-        Token t = token;
-
-        throw new ParseException("Error at line " + t.beginLine + ", column " + t.beginColumn + ": " + message);
+        throw new ParseException("Error at line " + token.beginLine + ", column " + token.beginColumn + ": " + message);
     }
 
     void log(String message) {
@@ -713,7 +711,6 @@ public class Insert implements InsertConstants {
     final public String ColDef() throws ParseException, ModelException {
         Token t;
         Resource type = null;
-        Resource entry;
         ArrayList params = null;
 
         t = jj_consume_token(NAME);
@@ -732,9 +729,8 @@ public class Insert implements InsertConstants {
         // statement, not to the column.
         add(st, RDFX.order, literal(++colNumWithinTable));
 
-        entry = col;
-        add(entry, RDF.type, R.ColDef);
-        add(entry, R.name, literal(colname));
+        add(col, RDF.type, R.ColDef);
+        add(col, R.name, literal(colname));
 
         switch ((jj_ntk == -1) ? jj_ntk() : jj_ntk) {
             case LPAREN:
@@ -755,7 +751,7 @@ public class Insert implements InsertConstants {
                 typeMap.put(tyname, type);
             }
         }
-        add(entry, R.type, type);
+        add(col, R.type, type);
         if (params != null) {
             for (int i = 0; i < params.size(); i++) {
                 String p = (String) params.get(i);
